@@ -1,0 +1,38 @@
+package app.galbevo.luckywukong.helpers;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.app.AlertDialog;
+import android.view.Window;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import app.galbevo.luckywukong.R;
+
+/**
+ * Builds the spinner, the error alert and the toast that the screens show. The two dialogs are
+ * returned unshown: the caller shows them.
+ */
+public class ToastHelper {
+
+    public static Dialog showProgressDialog(Context context) {
+        Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(new ProgressBar(context));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.setCancelable(false);
+        return dialog;
+    }
+
+    public static AlertDialog showErrorMessageAlert(Context context, String message) {
+        return new AlertDialog.Builder(context, R.style.DialogThemeBlack)
+                .setMessage(message)
+                .setPositiveButton(context.getResources().getString(R.string.ok_caps), null)
+                .create();
+    }
+
+    public static void showShort(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+}
