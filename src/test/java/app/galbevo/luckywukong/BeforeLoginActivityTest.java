@@ -119,17 +119,7 @@ public class BeforeLoginActivityTest extends ScreenTestBase {
         BeforeLoginActivity activity = start();
         int[] tabs = {R.id.btn_login, R.id.btn_games, R.id.btn_4d, R.id.btn_news};
         String[] tags = {"LOGIN", "GAME_LOBBY", "4D_FRAGMENT", "NEWS_FRAGMENT"};
-        for (int round = 0; round < 2; round++) {
-            for (int t = 0; t < tabs.length; t++) {
-                activity.findViewById(tabs[t]).performClick();
-                shadowOf(getMainLooper()).idle();
-                for (int other = 0; other < tabs.length; other++) {
-                    assertEquals(other == t, activity.findViewById(tabs[other]).isSelected());
-                    assertEquals(other == t, fragmentVisible(activity, tags[other]));
-                }
-            }
-        }
-        assertEquals(4, activity.getSupportFragmentManager().getFragments().size());
+        assertTabs(activity, tabs, tags);
     }
 
     @Test

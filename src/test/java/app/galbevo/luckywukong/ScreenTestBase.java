@@ -17,12 +17,14 @@ import android.widget.TextView;
 import app.galbevo.luckywukong.constant.Constant;
 import app.galbevo.luckywukong.controllers.ApiClient;
 import app.galbevo.luckywukong.controllers.ApiInterface;
+import app.galbevo.luckywukong.entities.InfoEntity;
 import app.galbevo.luckywukong.entities.LoginEntity;
 import app.galbevo.luckywukong.helpers.PreferenceHelper;
 import app.galbevo.luckywukong.helpers.Sha1Helper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -88,6 +90,13 @@ public abstract class ScreenTestBase {
         PreferenceHelper.setStringPref("key00000001", login.getKey());
     }
 
+    /** The server's info, as BeforeLoginActivity hands it to AfterLoginActivity. */
+    protected static InfoEntity info() throws Exception {
+        Map<String, String> secret = Sha1Helper.getSecret();
+        return ApiClient.getClient().create(ApiInterface.class)
+                .userInfo("", secret.get("millis"), secret.get("secret"), "website", "en").execute().body();
+    }
+
     /** Lets the main looper run, where the app's calls answer, until the condition holds. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 100 && !condition.call(); i++) {
@@ -105,6 +114,21 @@ public abstract class ScreenTestBase {
     protected static boolean fragmentVisible(FragmentActivity activity, String tag) {
         return activity.getSupportFragmentManager().findFragmentByTag(tag) != null
                 && activity.getSupportFragmentManager().findFragmentByTag(tag).isVisible();
+    }
+
+    /** Each tab, visited twice, shows its fragment alone and is the only one selected. */
+    protected static void assertTabs(FragmentActivity activity, int[] tabs, String[] tags) {
+        for (int round = 0; round < 2; round++) {
+            for (int t = 0; t < tabs.length; t++) {
+                activity.findViewById(tabs[t]).performClick();
+                shadowOf(getMainLooper()).idle();
+                for (int other = 0; other < tabs.length; other++) {
+                    assertEquals(other == t, activity.findViewById(tabs[other]).isSelected());
+                    assertEquals(other == t, fragmentVisible(activity, tags[other]));
+                }
+            }
+        }
+        assertEquals(tabs.length, activity.getSupportFragmentManager().getFragments().size());
     }
 
     protected static Dialog latestDialog() {
@@ -136,7 +160,7 @@ public abstract class ScreenTestBase {
     protected static void clickSheetItem(Activity activity, int position) {
         GridView grid = activity.findViewById(R.id.dialogplus_list);
         grid.performItemClick(grid.getChildAt(position), position, position);
-        shadowOf(getMainLooper()).idle();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The nine items of the "more" sheet, in order, and what each starts. */
