@@ -52,6 +52,7 @@ public abstract class ScreenTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // By reflection: ApiServer is in the default package, which named packages can't import.
         server = (HttpServer) Class.forName("ApiServer").getMethod("start", int.class, String.class)
                 .invoke(null, 0, "stubs/server-data.properties");
         Constant.BASE_URL = "http://localhost:" + server.getAddress().getPort() + "/";
@@ -65,7 +66,7 @@ public abstract class ScreenTestBase {
         }
     }
 
-    /** Points the app at a server that answers every call with this status and body. */
+    /** Points the app at a server that answers its calls with this status and body. */
     protected void answerAll(int status, String body) throws Exception {
         mock = new MockWebServer();
         for (int i = 0; i < 5; i++) {
