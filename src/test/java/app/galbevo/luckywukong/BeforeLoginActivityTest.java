@@ -186,6 +186,7 @@ public class BeforeLoginActivityTest extends ScreenTestBase {
         activity.findViewById(R.id.btn_daily_bonus).performClick();
         clickAlertButton(DialogInterface.BUTTON_POSITIVE);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(activity.findViewById(R.id.dialogplus_outmost_container));
         assertTrue(fragmentVisible(activity, "LOGIN"));
         assertTrue(activity.findViewById(R.id.btn_login).isSelected());
 
