@@ -16,6 +16,7 @@ import android.widget.EditText;
 
 import app.galbevo.luckywukong.activities.AfterLoginActivity;
 import app.galbevo.luckywukong.activities.BeforeLoginActivity;
+import app.galbevo.luckywukong.constant.Constant;
 import app.galbevo.luckywukong.database.DatabaseHandler;
 import app.galbevo.luckywukong.entities.InfoEntity;
 import app.galbevo.luckywukong.helpers.PreferenceHelper;
@@ -142,6 +143,32 @@ public class BeforeLoginActivityTest extends ScreenTestBase {
         assertFalse(PreferenceHelper.getStringPref("skfas8dkkaksd").isEmpty());
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(activity.getInfoEntity(), started.getSerializableExtra("infoEntity"));
+    }
+
+    @Test
+    public void logsInOnceTheServerIsBackAfterAStartWithNoConnection() throws Exception {
+        String server = Constant.BASE_URL;
+        noConnection();
+        BeforeLoginActivity activity = start();
+        waitForAlert(activity.getString(R.string.server_error_message));
+        clickAlertButton(DialogInterface.BUTTON_POSITIVE);
+        activity.findViewById(R.id.btn_login).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        Constant.BASE_URL = server;
+        ((EditText) activity.findViewById(R.id.et_username)).setText("demo");
+        ((EditText) activity.findViewById(R.id.et_password)).setText("demo1234");
+        activity.findViewById(R.id.btn_submit_login).performClick();
+        waitFor(activity::isFinishing);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BeforeLoginActivity.class.getName(), started.getComponent().getClassName());
+        BeforeLoginActivity next = Robolectric.buildActivity(BeforeLoginActivity.class, started).setup().get();
+        waitFor(next::isFinishing);
+        started = shadowOf(next).getNextStartedActivity();
+        assertEquals(AfterLoginActivity.class.getName(), started.getComponent().getClassName());
+        AfterLoginActivity home = Robolectric.buildActivity(AfterLoginActivity.class, started).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(NOTICE, shown(home, R.id.tv_marquee));
     }
 
     @Test

@@ -78,7 +78,11 @@ public class LoginFragment extends Fragment {
                     PreferenceHelper.setStringPref("skfas8dkkaksd", response.body().getToken());
                     PreferenceHelper.setStringPref("key00000001", response.body().getKey());
                     BeforeLoginActivity activity = (BeforeLoginActivity) getActivity();
-                    Intent i = new Intent(activity, AfterLoginActivity.class);
+                    // Without the info (its call failed or was never made), a new
+                    // BeforeLoginActivity checks this session, fetches the info and opens
+                    // AfterLoginActivity with it.
+                    Intent i = new Intent(activity, activity.getInfoEntity() != null
+                            ? AfterLoginActivity.class : BeforeLoginActivity.class);
                     i.putExtra("infoEntity", activity.getInfoEntity());
                     startActivity(i);
                     activity.finish();
