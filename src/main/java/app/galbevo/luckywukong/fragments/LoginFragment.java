@@ -23,11 +23,7 @@ import app.galbevo.luckywukong.helpers.PreferenceHelper;
 import app.galbevo.luckywukong.helpers.Sha1Helper;
 import app.galbevo.luckywukong.helpers.ToastHelper;
 
-import java.io.IOException;
 import java.util.Map;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -87,12 +83,7 @@ public class LoginFragment extends Fragment {
                     startActivity(i);
                     activity.finish();
                 } else {
-                    try {
-                        JSONObject jsonObject = new JSONObject(response.errorBody().string());
-                        ToastHelper.showErrorMessageAlert(getActivity(), jsonObject.optString("message")).show();
-                    } catch (IOException | JSONException e) {
-                        e.printStackTrace();
-                    }
+                    ToastHelper.showErrorBodyAlert(getActivity(), response.errorBody());
                 }
             }
 

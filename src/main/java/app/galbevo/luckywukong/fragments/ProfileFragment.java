@@ -22,13 +22,9 @@ import app.galbevo.luckywukong.helpers.LanguageHelper;
 import app.galbevo.luckywukong.helpers.Sha1Helper;
 import app.galbevo.luckywukong.helpers.ToastHelper;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -56,12 +52,7 @@ public class ProfileFragment extends Fragment {
                 if (response.isSuccessful()) {
                     showAccounts(listView, response.body());
                 } else {
-                    try {
-                        JSONObject jsonObject = new JSONObject(response.errorBody().string());
-                        ToastHelper.showErrorMessageAlert(getActivity(), jsonObject.optString("message")).show();
-                    } catch (IOException | JSONException e) {
-                        e.printStackTrace();
-                    }
+                    ToastHelper.showErrorBodyAlert(getActivity(), response.errorBody());
                 }
             }
 

@@ -3,7 +3,6 @@ package app.galbevo.luckywukong.helpers;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.widget.Toast;
 
 public class TextHelper {
 
@@ -20,6 +19,6 @@ public class TextHelper {
     public static void copyMessage(Context context, String message, String text) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(message, text));
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        ToastHelper.showShort(context, message);
     }
 }

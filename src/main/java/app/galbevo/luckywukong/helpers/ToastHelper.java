@@ -10,9 +10,16 @@ import android.widget.Toast;
 
 import app.galbevo.luckywukong.R;
 
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Builds the spinner, the error alert and the toast that the screens show. The two dialogs are
- * returned unshown: the caller shows them.
+ * returned unshown: the caller shows them. showErrorBodyAlert shows its alert itself.
  */
 public class ToastHelper {
 
@@ -30,6 +37,18 @@ public class ToastHelper {
                 .setMessage(message)
                 .setPositiveButton(context.getResources().getString(R.string.ok_caps), null)
                 .create();
+    }
+
+    /**
+     * Shows the "message" of an error response's JSON body, "" when it has none. An unreadable or
+     * non-JSON body is only logged, and no alert shows.
+     */
+    public static void showErrorBodyAlert(Context context, ResponseBody errorBody) {
+        try {
+            showErrorMessageAlert(context, new JSONObject(errorBody.string()).optString("message")).show();
+        } catch (IOException | JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     public static void showShort(Context context, String text) {
