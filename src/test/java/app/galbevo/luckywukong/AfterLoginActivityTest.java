@@ -18,6 +18,7 @@ import app.galbevo.luckywukong.activities.BeforeLoginActivity;
 import app.galbevo.luckywukong.constant.Constant;
 import app.galbevo.luckywukong.controllers.ApiClient;
 import app.galbevo.luckywukong.controllers.ApiInterface;
+import app.galbevo.luckywukong.database.DatabaseHandler;
 import app.galbevo.luckywukong.entities.InfoEntity;
 import app.galbevo.luckywukong.helpers.PreferenceHelper;
 import app.galbevo.luckywukong.helpers.Sha1Helper;
@@ -31,12 +32,17 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class AfterLoginActivityTest extends ScreenTestBase {
 
-    private static AfterLoginActivity start(InfoEntity info) {
+    private static ActivityController<AfterLoginActivity> screen(InfoEntity info) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AfterLoginActivity.class);
-        return Robolectric.buildActivity(AfterLoginActivity.class, intent.putExtra("infoEntity", info)).setup().get();
+        return Robolectric.buildActivity(AfterLoginActivity.class, intent.putExtra("infoEntity", info)).setup();
+    }
+
+    private static AfterLoginActivity start(InfoEntity info) {
+        return screen(info).get();
     }
 
     /** Logs in on this device, and returns the info to start with. */
@@ -64,19 +70,23 @@ public class AfterLoginActivityTest extends ScreenTestBase {
 
     @Test
     public void showsTheNoticeItWasHandedAndTheNewsTab() throws Exception {
-        AfterLoginActivity activity = start(logIn());
+        ActivityController<AfterLoginActivity> screen = screen(logIn());
+        AfterLoginActivity activity = screen.get();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(NOTICE, shown(activity, R.id.tv_marquee));
         assertTrue(activity.findViewById(R.id.btn_news).isSelected());
         assertTrue(fragmentVisible(activity, "NEWS_FRAGMENT"));
+        assertLoopsStopWhenClosed(screen);
     }
 
     @Test
     public void eachTabShowsItsFragmentAlone() throws Exception {
-        AfterLoginActivity activity = start(logIn());
+        ActivityController<AfterLoginActivity> screen = screen(logIn());
         int[] tabs = {R.id.btn_user, R.id.btn_games, R.id.btn_4d, R.id.btn_news};
         String[] tags = {"PROFILE", "GAME_LOBBY", "4D_FRAGMENT", "NEWS_FRAGMENT"};
-        assertTabs(activity, tabs, tags);
+        assertTabs(screen.get(), tabs, tags);
+        // And after the screen is recreated with its tabs, as on a rotation.
+        assertTabs(screen.recreate().get(), tabs, tags);
     }
 
     @Test
@@ -133,6 +143,16 @@ public class AfterLoginActivityTest extends ScreenTestBase {
         waitFor(() -> latestDialog().findViewById(R.id.tv_congratulations_text) != null);
         assertTrue(dialogText(R.id.tv_congratulations_text).matches("You won .+!"));
         assertBonusUsed(activity);
+    }
+
+    @Test
+    public void aBonusThatComesDueWhileTheScreenIsOpenCanBeClaimed() throws Exception {
+        InfoEntity info = logIn();
+        new DatabaseHandler(RuntimeEnvironment.getApplication()).addLog("K-DEMO-0001");
+        AfterLoginActivity activity = start(info);
+        moveClaimsToAnEarlierDay(activity);
+        claimBonus(activity);
+        waitFor(() -> latestDialog().findViewById(R.id.tv_congratulations_text) != null);
     }
 
     @Test

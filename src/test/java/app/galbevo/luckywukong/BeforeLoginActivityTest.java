@@ -26,6 +26,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class BeforeLoginActivityTest extends ScreenTestBase {
@@ -40,7 +41,8 @@ public class BeforeLoginActivityTest extends ScreenTestBase {
 
     @Test
     public void startsOnTheNewsTabWithTheServersNoticeAndARisingJackpot() throws Exception {
-        BeforeLoginActivity activity = start();
+        ActivityController<BeforeLoginActivity> screen = Robolectric.buildActivity(BeforeLoginActivity.class).setup();
+        BeforeLoginActivity activity = screen.get();
         waitFor(() -> activity.getInfoEntity() != null);
         shadowOf(getMainLooper()).idle();
 
@@ -53,6 +55,7 @@ public class BeforeLoginActivityTest extends ScreenTestBase {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(shown(activity, R.id.tv_marquee).matches("\\*{7}\\d+ won RM [\\d,]+ in the jackpot!"));
         assertTrue(jackpot(activity) > before);
+        assertLoopsStopWhenClosed(screen);
     }
 
     @Test
@@ -221,5 +224,12 @@ public class BeforeLoginActivityTest extends ScreenTestBase {
         BeforeLoginActivity next = start();
         openSheet(next);
         assertFalse(next.findViewById(R.id.btn_daily_bonus).isShown());
+
+        // The next day comes while the screen is open.
+        next.findViewById(R.id.iv_arrow_down).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        moveClaimsToAnEarlierDay(next);
+        openSheet(next);
+        assertTrue(next.findViewById(R.id.btn_daily_bonus).isShown());
     }
 }

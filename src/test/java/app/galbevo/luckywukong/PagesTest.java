@@ -1,6 +1,8 @@
 package app.galbevo.luckywukong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +22,7 @@ import app.galbevo.luckywukong.constant.Constant;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The screens that the home and account screens open. */
 public class PagesTest extends ScreenTestBase {
@@ -41,6 +44,15 @@ public class PagesTest extends ScreenTestBase {
     public void theFaqAndSupportPagesLoadWithTheirTitles() {
         assertPage(start(SpecialPageActivity.class, "name", "FAQ", "url", "http://faq.example/en"), "FAQ", "http://faq.example/en");
         assertPage(start(CustomerSupportActivity.class), "Customer Support", Constant.BASE_URL + "page/support");
+
+        // Back while the page still loads closes its progress dialog with the screen.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpecialPageActivity.class)
+                .putExtra("name", "FAQ").putExtra("url", "http://faq.example/en");
+        ActivityController<SpecialPageActivity> screen = Robolectric.buildActivity(SpecialPageActivity.class, intent).setup();
+        assertTrue(latestDialog().isShowing());
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        assertFalse(latestDialog().isShowing());
     }
 
     @Test

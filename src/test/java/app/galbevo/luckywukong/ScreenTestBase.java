@@ -2,21 +2,27 @@ package app.galbevo.luckywukong;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v7.app.AlertDialog;
 import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import app.galbevo.luckywukong.constant.Constant;
 import app.galbevo.luckywukong.controllers.ApiClient;
 import app.galbevo.luckywukong.controllers.ApiInterface;
+import app.galbevo.luckywukong.database.DatabaseHandler;
 import app.galbevo.luckywukong.entities.InfoEntity;
 import app.galbevo.luckywukong.entities.LoginEntity;
 import app.galbevo.luckywukong.helpers.PreferenceHelper;
@@ -36,6 +42,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -130,6 +137,27 @@ public abstract class ScreenTestBase {
             }
         }
         assertEquals(tabs.length, activity.getSupportFragmentManager().getFragments().size());
+    }
+
+    /** Once the screen is closed, its jackpot, jackpot image and marquee stand still. */
+    protected static void assertLoopsStopWhenClosed(ActivityController<? extends Activity> screen) {
+        Activity activity = screen.pause().stop().destroy().get();
+        String jackpot = shown(activity, R.id.tv_jackpot);
+        String marquee = shown(activity, R.id.tv_marquee);
+        Drawable image = ((ImageView) activity.findViewById(R.id.iv_jackpot)).getDrawable();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(jackpot, shown(activity, R.id.tv_jackpot));
+        assertEquals(marquee, shown(activity, R.id.tv_marquee));
+        assertSame(image, ((ImageView) activity.findViewById(R.id.iv_jackpot)).getDrawable());
+    }
+
+    /** Moves the logged bonus claims to an earlier day, as when the date changes. */
+    protected static void moveClaimsToAnEarlierDay(Context context) {
+        ContentValues earlierDay = new ContentValues();
+        earlierDay.put("log_date", "2000-01-01");
+        DatabaseHandler db = new DatabaseHandler(context);
+        db.getWritableDatabase().update("daily_log", earlierDay, null, null);
+        db.close();
     }
 
     protected static Dialog latestDialog() {

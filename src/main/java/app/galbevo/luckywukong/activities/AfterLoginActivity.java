@@ -150,7 +150,7 @@ public class AfterLoginActivity extends AppCompatActivity implements View.OnClic
         apiService = ApiClient.getClient().create(ApiInterface.class);
 
         // The about-us icon pulses only when a bonus is available. The about-us click clears this
-        // animation only if it was loaded here.
+        // animation only if it has been loaded.
         if (dbHandler.eligibleForDailyLoginBonus()) {
             pulsing = AnimationUtils.loadAnimation(this, R.anim.pulse);
             ivAboutUs.startAnimation(pulsing);
@@ -234,10 +234,22 @@ public class AfterLoginActivity extends AppCompatActivity implements View.OnClic
         btnAboutUs.setOnClickListener(this);
 
         // Added under the tag "NEWS_FRAGMENT", so later news taps find it by tag and only show it.
-        fm.beginTransaction().add(R.id.content_layout, newsFragment, "NEWS_FRAGMENT").commit();
+        // A recreated screen gets its tabs back from the fragment manager instead.
+        if (savedInstanceState == null)
+            fm.beginTransaction().add(R.id.content_layout, newsFragment, "NEWS_FRAGMENT").commit();
 
         FloatingActionButtonHelper.setUpFAB(this, R.id.fab);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The jackpot, flash and marquee loops post themselves again on every run, so they are
+        // removed here; else they would run on and hold this closed screen.
+        handler.removeCallbacksAndMessages(null);
+        jackpotHandler.removeCallbacksAndMessages(null);
+        noticeHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void initContact() {
@@ -328,9 +340,11 @@ public class AfterLoginActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onClick(View view) {
-        // Opening the about-us dialog leaves the current tab highlighted. Every other click clears
-        // all five tab selections before the matching case sets one again.
-        if (view.getId() != R.id.btn_about_us) {
+        // Opening the about-us dialog, or closing it from its header, leaves the current tab
+        // highlighted. Every other click clears all five tab selections before the matching case
+        // sets one again.
+        if (view.getId() != R.id.btn_about_us && view.getId() != R.id.iv_header_logo
+                && view.getId() != R.id.tv_header_text && view.getId() != R.id.iv_arrow_down) {
             btnUser.setSelected(false);
             btnGameLobby.setSelected(false);
             btn4dResults.setSelected(false);
@@ -344,8 +358,9 @@ public class AfterLoginActivity extends AppCompatActivity implements View.OnClic
         // show is its own transaction, committed separately.
         switch (view.getId()) {
             case R.id.btn_news:
-                // These locals shadow the fields. The tag lookups decide whether to show or add,
-                // while "this." picks the single instance created in initFragments.
+                // These locals shadow the fields. A fragment found by its tag is the one shown, as a
+                // recreated screen gets its tabs back; "this." picks the instance created in
+                // initFragments, to be added when none is found.
                 ProfileFragment profileFragment = (ProfileFragment) fm.findFragmentByTag("PROFILE");
                 GameLobbyMainFragment gameLobbyMainFragment = (GameLobbyMainFragment) fm.findFragmentByTag("GAME_LOBBY");
                 Result4DMainFragment result4DMainFragment = (Result4DMainFragment) fm.findFragmentByTag("4D_FRAGMENT");
@@ -364,7 +379,7 @@ public class AfterLoginActivity extends AppCompatActivity implements View.OnClic
                     if (aboutUsFragment != null && aboutUsFragment.isVisible()) {
                         fm.beginTransaction().hide(aboutUsFragment).commit();
                     }
-                    fm.beginTransaction().show(this.newsFragment).commit();
+                    fm.beginTransaction().show(newsFragment).commit();
                 } else {
                     if (profileFragment != null && profileFragment.isVisible()) {
                         fm.beginTransaction().hide(profileFragment).commit();
@@ -401,7 +416,7 @@ public class AfterLoginActivity extends AppCompatActivity implements View.OnClic
                     if (aboutUsFragment != null && aboutUsFragment.isVisible()) {
                         fm.beginTransaction().hide(aboutUsFragment).commit();
                     }
-                    fm.beginTransaction().show(this.profileFragment).commit();
+                    fm.beginTransaction().show(profileFragment).commit();
                 } else {
                     if (gameLobbyMainFragment != null && gameLobbyMainFragment.isVisible()) {
                         fm.beginTransaction().hide(gameLobbyMainFragment).commit();
@@ -438,7 +453,7 @@ public class AfterLoginActivity extends AppCompatActivity implements View.OnClic
                     if (aboutUsFragment != null && aboutUsFragment.isVisible()) {
                         fm.beginTransaction().hide(aboutUsFragment).commit();
                     }
-                    fm.beginTransaction().show(this.gameLobbyMainFragment).commit();
+                    fm.beginTransaction().show(gameLobbyMainFragment).commit();
                 } else {
                     if (profileFragment != null && profileFragment.isVisible()) {
                         fm.beginTransaction().hide(profileFragment).commit();
@@ -475,7 +490,7 @@ public class AfterLoginActivity extends AppCompatActivity implements View.OnClic
                     if (aboutUsFragment != null && aboutUsFragment.isVisible()) {
                         fm.beginTransaction().hide(aboutUsFragment).commit();
                     }
-                    fm.beginTransaction().show(this.result4DMainFragment).commit();
+                    fm.beginTransaction().show(result4DMainFragment).commit();
                 } else {
                     if (profileFragment != null && profileFragment.isVisible()) {
                         fm.beginTransaction().hide(profileFragment).commit();
@@ -495,7 +510,7 @@ public class AfterLoginActivity extends AppCompatActivity implements View.OnClic
                 break;
             case R.id.btn_about_us:
                 // Stops the pulse on the icon once the user opens the dialog. A null check is
-                // needed because pulsing is loaded only when a bonus was available at start-up.
+                // needed because pulsing is loaded only once a bonus is found available.
                 if (pulsing != null && !pulsing.hasEnded())
                     ivAboutUs.clearAnimation();
                 // A grid of three columns. Each position below must stay in step with the order of
@@ -604,6 +619,9 @@ public class AfterLoginActivity extends AppCompatActivity implements View.OnClic
                 // claimed hides the button.
                 if (dbHandler.eligibleForDailyLoginBonus()) {
                     btnDailyLogin.setVisibility(View.VISIBLE);
+                    // Loaded here when the bonus came due after onCreate.
+                    if (pulsing == null)
+                        pulsing = AnimationUtils.loadAnimation(this, R.anim.pulse);
                     btnDailyLogin.startAnimation(pulsing);
                     btnDailyLogin.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -768,13 +786,15 @@ public class AfterLoginActivity extends AppCompatActivity implements View.OnClic
                                                             }
 
                                                         } catch (IOException e) {
-                                                            // An unreadable or non-JSON error body is only
+                                                            // An unreadable or non-JSON error body is
                                                             // printed. By this point the log entry has been
-                                                            // written and the button is hidden, but no message
-                                                            // appears.
+                                                            // written and the button is hidden; the generic
+                                                            // server error alert tells the user.
                                                             e.printStackTrace();
+                                                            ToastHelper.showErrorMessageAlert(AfterLoginActivity.this, getResources().getString(R.string.server_error_message)).show();
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
+                                                            ToastHelper.showErrorMessageAlert(AfterLoginActivity.this, getResources().getString(R.string.server_error_message)).show();
                                                         }
 
                                                     }

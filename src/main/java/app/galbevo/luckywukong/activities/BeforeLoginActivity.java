@@ -155,8 +155,8 @@ public class BeforeLoginActivity extends AppCompatActivity implements View.OnCli
 
     private DatabaseHandler dbHandler;
     /**
-     * Loaded only when the daily login bonus is available at creation, and null otherwise. The
-     * about-us click checks for null before clearing the pulse.
+     * Loaded when the daily login bonus is available at creation, or when the sheet first finds it
+     * available, and null until then. The about-us click checks for null before clearing the pulse.
      */
     private Animation pulsing;
 
@@ -309,6 +309,16 @@ public class BeforeLoginActivity extends AppCompatActivity implements View.OnCli
         FloatingActionButtonHelper.setUpFAB(this, R.id.fab);
     }
 
+    @Override
+    protected void onDestroy() {
+        // The jackpot, flash and marquee loops post themselves again on every run, so they are
+        // removed here; else they would run on and hold this closed screen.
+        handler.removeCallbacksAndMessages(null);
+        jackpotHandler.removeCallbacksAndMessages(null);
+        noticeHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Creates each tab fragment once. onClick and showLoginFragment reuse these objects instead of
      * building new ones.
@@ -374,7 +384,9 @@ public class BeforeLoginActivity extends AppCompatActivity implements View.OnCli
      */
     @Override
     public void onClick(View view) {
-        if (view.getId()!= R.id.btn_about_us) {
+        // Opening the sheet, or closing it from its header, leaves the current tab highlighted.
+        if (view.getId()!= R.id.btn_about_us && view.getId() != R.id.iv_header_logo
+                && view.getId() != R.id.tv_header_text && view.getId() != R.id.iv_arrow_down) {
             btnLogin.setSelected(false);
             btnGameLobby.setSelected(false);
             btn4dResults.setSelected(false);
@@ -675,7 +687,9 @@ public class BeforeLoginActivity extends AppCompatActivity implements View.OnCli
                 if (dbHandler.eligibleForDailyLoginBonus()) {
                     btnDailyLogin.setVisibility(View.VISIBLE);
                     // Reuses the pulse animation loaded in onCreate under the same eligibility
-                    // check.
+                    // check, or loads it when the bonus came due after onCreate.
+                    if (pulsing == null)
+                        pulsing = AnimationUtils.loadAnimation(this, R.anim.pulse);
                     btnDailyLogin.startAnimation(pulsing);
                     btnDailyLogin.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -987,11 +1001,13 @@ public class BeforeLoginActivity extends AppCompatActivity implements View.OnCli
                             ToastHelper.showErrorMessageAlert(BeforeLoginActivity.this, jsonObject.optString("message")).show();
                         }
                     } catch (IOException e) {
-                        // An unreadable body or malformed JSON is only logged, so in those cases
-                        // the user sees no alert.
+                        // An unreadable body or malformed JSON is logged, and the generic server
+                        // error alert is shown instead of the message.
                         e.printStackTrace();
+                        ToastHelper.showErrorMessageAlert(BeforeLoginActivity.this, getResources().getString(R.string.server_error_message)).show();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastHelper.showErrorMessageAlert(BeforeLoginActivity.this, getResources().getString(R.string.server_error_message)).show();
                     }
                 }
             }

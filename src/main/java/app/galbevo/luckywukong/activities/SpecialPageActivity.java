@@ -68,4 +68,11 @@ public class SpecialPageActivity extends AppCompatActivity {
         });
         wvSpecial.loadUrl(getIntent().getExtras().getString("url"));
     }
+
+    @Override
+    protected void onDestroy() {
+        // The page may still be loading, so its progress dialog closes with the screen.
+        pd.dismiss();
+        super.onDestroy();
+    }
 }

@@ -48,6 +48,7 @@ public class ToastHelper {
             showErrorMessageAlert(context, new JSONObject(errorBody.string()).optString("message")).show();
         } catch (IOException | JSONException e) {
             e.printStackTrace();
+            showErrorMessageAlert(context, context.getString(R.string.server_error_message)).show();
         }
     }
 
