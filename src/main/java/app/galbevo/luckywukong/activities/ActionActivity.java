@@ -64,7 +64,7 @@ public class ActionActivity extends AppCompatActivity implements View.OnClickLis
     @BindView(R.id.layout_withdraw_history)
     Button btnWithdrawHistory;
     @BindView(R.id.layout_deposit_history)
-    Button btnDespositHistory;
+    Button btnDepositHistory;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -99,7 +99,7 @@ public class ActionActivity extends AppCompatActivity implements View.OnClickLis
         btnCopyPass.setOnClickListener(this);
         btnDeposit.setOnClickListener(this);
         btnWithdraw.setOnClickListener(this);
-        btnDespositHistory.setOnClickListener(this);
+        btnDepositHistory.setOnClickListener(this);
         btnWithdrawHistory.setOnClickListener(this);
 
         FloatingActionButtonHelper.setUpFAB(this, R.id.fab);

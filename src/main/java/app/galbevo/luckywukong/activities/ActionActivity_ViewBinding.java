@@ -39,7 +39,7 @@ public class ActionActivity_ViewBinding implements Unbinder {
     target.btnDeposit = Utils.findRequiredViewAsType(source, R.id.layout_deposit, "field 'btnDeposit'", Button.class);
     target.btnWithdraw = Utils.findRequiredViewAsType(source, R.id.layout_withdraw, "field 'btnWithdraw'", Button.class);
     target.btnWithdrawHistory = Utils.findRequiredViewAsType(source, R.id.layout_withdraw_history, "field 'btnWithdrawHistory'", Button.class);
-    target.btnDespositHistory = Utils.findRequiredViewAsType(source, R.id.layout_deposit_history, "field 'btnDespositHistory'", Button.class);
+    target.btnDepositHistory = Utils.findRequiredViewAsType(source, R.id.layout_deposit_history, "field 'btnDepositHistory'", Button.class);
   }
 
   /**
@@ -63,6 +63,6 @@ public class ActionActivity_ViewBinding implements Unbinder {
     target.btnDeposit = null;
     target.btnWithdraw = null;
     target.btnWithdrawHistory = null;
-    target.btnDespositHistory = null;
+    target.btnDepositHistory = null;
   }
 }
