@@ -599,9 +599,9 @@ public class AfterLoginActivity extends AppCompatActivity implements View.OnClic
 
                 ((TextView) dialogPlus.findViewById(R.id.tv_header_text)).setTypeface(Typeface.createFromAsset(getResources().getAssets(), "fonts/gotham_black.ttf"));
 
-                ((ImageView) dialogPlus.findViewById(R.id.iv_header_logo)).setOnClickListener(this);
-                ((TextView) dialogPlus.findViewById(R.id.tv_header_text)).setOnClickListener(this);
-                ((ImageView) dialogPlus.findViewById(R.id.iv_arrow_down)).setOnClickListener(this);
+                dialogPlus.findViewById(R.id.iv_header_logo).setOnClickListener(this);
+                dialogPlus.findViewById(R.id.tv_header_text).setOnClickListener(this);
+                dialogPlus.findViewById(R.id.iv_arrow_down).setOnClickListener(this);
 
                 // Tapping anywhere on the header also closes the dialog.
                 dialogPlus.getHeaderView().setOnClickListener(new View.OnClickListener() {

@@ -668,9 +668,9 @@ public class BeforeLoginActivity extends AppCompatActivity implements View.OnCli
                         })
                         .create();
                 ((TextView)dialogPlus.findViewById(R.id.tv_header_text)).setTypeface(Typeface.createFromAsset(getResources().getAssets(), "fonts/gotham_black.ttf"));
-                ((ImageView)dialogPlus.findViewById(R.id.iv_header_logo)).setOnClickListener(this);
-                ((TextView)dialogPlus.findViewById(R.id.tv_header_text)).setOnClickListener(this);
-                ((ImageView)dialogPlus.findViewById(R.id.iv_arrow_down)).setOnClickListener(this);
+                dialogPlus.findViewById(R.id.iv_header_logo).setOnClickListener(this);
+                dialogPlus.findViewById(R.id.tv_header_text).setOnClickListener(this);
+                dialogPlus.findViewById(R.id.iv_arrow_down).setOnClickListener(this);
 
                 // The header logo, text and arrow were routed to this activity's onClick, which
                 // dismisses the sheet; a click on the header view itself dismisses it directly.
@@ -1041,8 +1041,8 @@ public class BeforeLoginActivity extends AppCompatActivity implements View.OnCli
         // A transparent window background lets the layout's own shape show instead of the default
         // dialog frame.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        TextView wechatIdTv = (TextView) dialog.findViewById(R.id.tv_wechat_id);
-        Button wechatButton = (Button) dialog.findViewById(R.id.btn_wechat);
+        TextView wechatIdTv = dialog.findViewById(R.id.tv_wechat_id);
+        Button wechatButton = dialog.findViewById(R.id.btn_wechat);
         wechatIdTv.setText(wechatId);
 
         wechatButton.setOnClickListener(new View.OnClickListener() {
