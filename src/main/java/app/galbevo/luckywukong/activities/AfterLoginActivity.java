@@ -3,6 +3,7 @@ package app.galbevo.luckywukong.activities;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -634,9 +635,9 @@ public class AfterLoginActivity extends AppCompatActivity implements View.OnClic
                             final Dialog dialog = new Dialog(AfterLoginActivity.this);
                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog.setContentView(R.layout.dialog_daily_login);
-                            // A colour value of 0 is fully transparent, so only the dialog
+                            // A transparent window background, so only the dialog
                             // layout's own background shows around its content.
-                            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                             ImageView wukongRed = dialog.findViewById(R.id.iv_wukong_red);
                             ImageView wukongYellow = dialog.findViewById(R.id.iv_wukong_yellow);
@@ -700,7 +701,7 @@ public class AfterLoginActivity extends AppCompatActivity implements View.OnClic
                                                             final Dialog congratzDialog = new Dialog(AfterLoginActivity.this);
                                                             congratzDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                                             congratzDialog.setContentView(R.layout.dialog_congratulations);
-                                                            congratzDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                                                            congratzDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                                             TextView tvCongratulationsText = congratzDialog.findViewById(R.id.tv_congratulations_text);
                                                             Button btnCancel = congratzDialog.findViewById(R.id.btn_cancel_big);
                                                             Button btnCancelX = congratzDialog.findViewById(R.id.btn_cancel_small);
@@ -730,7 +731,7 @@ public class AfterLoginActivity extends AppCompatActivity implements View.OnClic
                                                             final Dialog sorryDialog = new Dialog(AfterLoginActivity.this);
                                                             sorryDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                                             sorryDialog.setContentView(R.layout.dialog_sorry);
-                                                            sorryDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                                                            sorryDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                                             TextView tvSorryText = sorryDialog.findViewById(R.id.tv_sorry_text);
                                                             Button btnCancel = sorryDialog.findViewById(R.id.btn_cancel_big_sorry);
                                                             Button btnCancelX = sorryDialog.findViewById(R.id.btn_cancel_small_sorry);
@@ -929,7 +930,7 @@ public class AfterLoginActivity extends AppCompatActivity implements View.OnClic
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_wechat_proceed);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView wechatIdTv = dialog.findViewById(R.id.tv_wechat_id);
         Button wechatButton = dialog.findViewById(R.id.btn_wechat);

@@ -2,6 +2,7 @@ package app.galbevo.luckywukong.helpers;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.AlertDialog;
 import android.view.Window;
@@ -27,7 +28,7 @@ public class ToastHelper {
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(new ProgressBar(context));
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
         return dialog;
     }
@@ -41,7 +42,7 @@ public class ToastHelper {
 
     /**
      * Shows the "message" of an error response's JSON body, "" when it has none. An unreadable or
-     * non-JSON body is only logged, and no alert shows.
+     * non-JSON body is logged, and the generic server error shows instead.
      */
     public static void showErrorBodyAlert(Context context, ResponseBody errorBody) {
         try {
